@@ -61,7 +61,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
 
     public RequestListener callback = new CommentRequestListener(this);
 
-    private void handleFetchResult(CommentListRequest commentsResult) {
+    public void handleFetchResult(CommentListRequest commentsResult) {
         if (commentsResult.getStatus().getCode() == 0) {
 
             LinkedList commentList  = commentsResult.getComments();
@@ -95,7 +95,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
         }
     }
 
-    private void handleDeleteResult(DeleteCommentRequest result) {
+    public void handleDeleteResult(DeleteCommentRequest result) {
         if ((result.getResult().isSuccessful() && result.getStatus().isSuccessful())) {
             commentCount -=1;
             if (commentCount< 0) {

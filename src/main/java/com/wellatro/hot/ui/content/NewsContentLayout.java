@@ -116,7 +116,7 @@ public class NewsContentLayout  extends LinearLayout  {
        ;
     }
 
-    private void openSlideView(String url, int index) {
+    public void openSlideView(String url, int index) {
         if (this.news != null && ( this.news.images == null || this.news.images.size() < 1) ) {
             try {
                 News n = News.fromJson(new JSONObject(this.news.documentJson));
@@ -310,7 +310,7 @@ public class NewsContentLayout  extends LinearLayout  {
     }
 
     @TargetApi(16)
-    private void restoreScroll() {
+    public void restoreScroll() {
         if (Build.VERSION.SDK_INT < 16 || this.news == null) {
             return;
         }
@@ -406,6 +406,7 @@ public class NewsContentLayout  extends LinearLayout  {
             listView.setAdapter(null);
             listView.setVisibility(View.GONE);
         } else {
+            listView.setAdapter(adapter);
             listView.setVisibility(View.VISIBLE);
         }
     }

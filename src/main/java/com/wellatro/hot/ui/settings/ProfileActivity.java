@@ -19,6 +19,7 @@ import java.util.UUID;
 import unnamed.AccountLoginHelper;
 import unnamed.LoginCallback;
 import unnamed.LoginHelper;
+import unnamed.NewsListStatusListener;
 import unnamed.ProfileRefreshRunnable;
 import unnamed.ProgressCallback;
 import unnamed.Prefs;
@@ -37,7 +38,7 @@ import unnamed.XiaomiLoginHelper;
  * Profile screen listing the user's favorites that also drives every login flow. Whichever helper
  * is current sits in loginHelper and reports back here through LoginCallback and ProgressCallback.
  */
-public class ProfileActivity extends HipuBaseActivity implements LoginCallback, ProgressCallback, View.OnClickListener, SwipeListener  {
+public class ProfileActivity extends HipuBaseActivity implements LoginCallback, ProgressCallback, View.OnClickListener, SwipeListener, NewsListStatusListener  {
 	private TextView titleView;
 	NewsListView newsListView = null;
 	View headerView = null;
@@ -53,6 +54,7 @@ public class ProfileActivity extends HipuBaseActivity implements LoginCallback, 
 	private void setupNewsList() {
 		Bundle bundle = new Bundle();
 		newsListView.setStatusListener(this);
+		newsListView.setIsFavorite(true);
 		newsListView.setParams(9, bundle);
 	}
 
@@ -143,6 +145,13 @@ public class ProfileActivity extends HipuBaseActivity implements LoginCallback, 
 			emptyTipView.setVisibility(View.GONE);
 		}
 	}
+
+	public void setLoading(boolean loading) { onLoadingChanged(loading); }
+	public void setEmpty(boolean empty) { onEmptyTipChanged(empty); }
+	public void showTip(String tip) { }
+	public void onSwipedOut() { onBackPressed(); }
+	public void onSwipeCancelled() { }
+	public void onSwipeStarted() { }
 
 	@Override
 	public void onLoginStarted() {

@@ -202,7 +202,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		}
 	}
 
-	private void stopRefreshAnimation() {
+	public void stopRefreshAnimation() {
 		if(refreshButton != null){
 			refreshButton.clearAnimation();
 		}

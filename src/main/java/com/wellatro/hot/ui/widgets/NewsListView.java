@@ -594,11 +594,11 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	{
 		if (nightMode == true)
 		{
-			getLoadingLayoutProxy().setHeaderTextColor(Color.rgb(0xAC, 0xAC, 0xAC));
+			((TextView)findViewById(R.id.pull_to_refresh_text)).setTextColor(Color.rgb(0xAC, 0xAC, 0xAC));
 		}
 		else
 		{
-			getLoadingLayoutProxy().setHeaderTextColor(Color.rgb(0x77, 0x77, 0x77));
+			((TextView)findViewById(R.id.pull_to_refresh_text)).setTextColor(Color.rgb(0x77, 0x77, 0x77));
 		}
 		
 		setOnRefreshListener(new NewsListRefreshListener(this));

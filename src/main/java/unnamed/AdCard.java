@@ -1,0 +1,7 @@
+package unnamed;
+
+public class AdCard extends Card
+{
+	public int template;
+	public String imageUrl, url;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public class Channel {
+	public String id, name;
+}

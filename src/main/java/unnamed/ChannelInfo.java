@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public class ChannelInfo implements Serializable
+{
+	public String key, id, name;
+}

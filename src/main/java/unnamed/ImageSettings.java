@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for AppSettings. */
+public class ImageSettings extends AppSettings {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface LoadListenerOwner
+{
+	void setLoadListener(ListLoadListener listener);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OperationListener {
+	void onOperationResult(int action);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Another name for Prefs. */
+public class PrefUtil extends Prefs {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class RelatedUser
+{
+	public String name;
+}

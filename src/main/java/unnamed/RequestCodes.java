@@ -1,0 +1,5 @@
+package unnamed;
+
+public class RequestCodes {
+	public static final int LOGIN_HELPER = 1001;
+}

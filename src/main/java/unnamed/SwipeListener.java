@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SwipeListener {
+	void onSwipedOut();
+
+	void onSwipeCancelled();
+
+	void onSwipeStarted();
+}

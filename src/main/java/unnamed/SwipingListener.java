@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface SwipingListener {
+	void onSwipeOut();
+
+	void onSwipeStart();
+
+	void onSwipeCancel();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.io.Serializable;
+
+public class TopicItem implements Serializable
+{
+	public String title, url;
+}
