@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start (not part of the test run): the host's part only. Starts the news API server
  * stand-in, launches the app from the manifest's launcher intent as a device would, and prints
- * what the screen shows. On a first run the user guide comes first; its button leads home.
+ * what the screen shows. On a first run the user guide comes first; a tap on it leads home.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -28,34 +31,30 @@ public class AppStart {
 				.getLaunchIntentForPackage("com.wellatro.hot");
 		Activity activity = launch(intent);
 		if (activity.isFinishing()) {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			Activity guide = launch(next);
+			Activity guide = launch(shadowOf(activity).getNextStartedActivity());
 			print(guide);
-			View button = guide.getWindow().getDecorView().findViewWithTag("start");
-			if (button != null) {
-				button.performClick();
-				activity = launch(shadowOf(guide).getNextStartedActivity());
-			}
+			tapCentre(guide.getWindow().getDecorView());
+			activity = launch(shadowOf(guide).getNextStartedActivity());
 		}
 		print(activity);
+	}
+
+	/** A user's tap in the middle of the screen. */
+	private void tapCentre(View view) {
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Activity launch(Intent intent) throws Exception {
 		Class cls = Class.forName(intent.getComponent().getClassName());
 		Activity activity = (Activity) Robolectric.buildActivity(cls, intent).setup().get();
-		TestServer.waitFor(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				Thread.sleep(100);
-				return true;
-			}
-		});
-		for (int i = 0; i < 10; i++) {
-			TestServer.waitFor(new java.util.concurrent.Callable<Boolean>() {
-				public Boolean call() throws Exception {
-					Thread.sleep(50);
-					return true;
-				}
-			});
+		// let the requests answer and the screen settle, as a user would wait
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return activity;
 	}

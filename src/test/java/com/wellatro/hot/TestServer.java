@@ -26,22 +26,27 @@ public class TestServer {
 		return AppConfig.apiBaseUrl;
 	}
 
-	/** Runs the main looper until the condition holds; fails after 5 s. */
+	/** Runs the main looper until the condition holds (a condition that throws is not met yet); fails after 5 s. */
 	public static void waitFor(Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + 5000;
-		try {
-			while (true) {
-				shadowOf(Looper.getMainLooper()).idle();
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
 				if (condition.call()) {
 					return;
 				}
+			} catch (Exception e) {
 				if (System.currentTimeMillis() > end) {
-					fail("condition not met in 5 s");
+					throw new AssertionError(e);
 				}
-				Thread.sleep(20);
 			}
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in 5 s");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 }
