@@ -12,7 +12,7 @@ import org.json.*;
 // data.json: "channels" [{id,name}]; "user_channels" {user id: [channel ids]} ("0" = guest, the default);
 // "users" [{id,name,username,password} or {id,name,platform,token}]; "favorites" {user id: [docids]};
 // "news" the popular list; plain items hold "document" {content, images (count), related_docs (docids),
-// bottom_channels (channel ids)}, group cards hold card.news as docids; "comments" oldest first.
+// bottom_channels (channel ids), keywords}, group cards hold card.news as docids; "comments" oldest first.
 public class NewsApiServer implements HttpHandler {
 	static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR42mPwmnATK2IYWhIAWn5swegNZ4kAAAAASUVORK5CYII=");
@@ -89,7 +89,7 @@ public class NewsApiServer implements HttpHandler {
 			JSONObject d = item(o), s = o.getJSONObject("document");
 			JSONArray images = new JSONArray();
 			for (int i = 1; i <= s.getInt("images"); i++) images.put("{host}image/" + doc + "_" + i + ".png?w=1");
-			return r.put("document", d.put("content", s.getString("content")).put("images", images)
+			return r.put("document", d.put("content", s.getString("content")).put("images", images).put("keywords", s.optJSONArray("keywords"))
 					.put("bottom_comments", new JSONArray(cs.subList(0, Math.min(2, cs.size()))))
 					.put("bottom_channels", channels(s.getJSONArray("bottom_channels")))
 					.put("related_docs", items(s.getJSONArray("related_docs"))));
