@@ -10,7 +10,7 @@ import java.util.*;
 import org.json.*;
 
 // data.json: "channels" [{id,name}]; "user_channels" {user id: [channel ids]} ("0" = guest, the default);
-// "users" [{id,name,username,password} or {id,name,platform,token}]; "favorites" {user id: [docids]};
+// "users" [{id,name,username,password} or {id,name,platform,token}], bound platforms add "token_<platform>"; "favorites" {user id: [docids]};
 // "news" the popular list; plain items hold "document" {content, images (count), related_docs (docids),
 // bottom_channels (channel ids), keywords}, group cards hold card.news as docids; "comments" oldest first.
 public class NewsApiServer implements HttpHandler {
@@ -128,14 +128,20 @@ public class NewsApiServer implements HttpHandler {
 			String p = q.get("platform"), t = q.get("token");
 			u = null;
 			for (JSONObject n : list(users))
-				if (p == null ? n.optString("username").equals(q.get("username")) && n.optString("password").equals(q.get("password"))
-						: p.equals(n.optString("platform")) && n.optString("token").equals(t)) u = n;
+				if (p == null ? n.has("username") && n.getString("username").equals(q.get("username")) && n.optString("password").equals(q.get("password"))
+						: p.equals(n.optString("platform")) && n.optString("token").equals(t) || t != null && t.equals(n.opt("token_" + p))) u = n;
 			if (u == null && p != null && t != null && t.length() > 0) {
 				int id = users.getJSONObject(users.length() - 1).getInt("id") + 1;
 				users.put(u = new JSONObject().put("id", id).put("name", p + "用户" + id).put("platform", p).put("token", t));
 			}
 			if (u == null) return fail("wrong username or password");
 			return r.put("user", new JSONObject().put("id", u.getInt("id")).put("name", u.getString("name")));
+		case "user/bind": // the logged-in user (user_id) gets the platform's token as a further sign-in
+			p = q.get("platform");
+			t = q.get("token");
+			if (u == null || p == null || t == null || t.length() == 0) return fail("no account to bind");
+			u.put("token_" + p, t);
+			return r;
 		case "favorite/add":
 			JSONArray f = data.getJSONObject("favorites").optJSONArray(uid);
 			if (o == null) return fail("no such document");

@@ -15,6 +15,7 @@ public class LoginHelper implements RequestListener {
 	protected LoginCallback callback;
 	protected String platform;
 	public int requestCode;
+	public boolean bind; // binding: the token goes to the logged-in account, which stays
 
 	public LoginHelper(Activity activity, String platform, int requestCode) {
 		this.activity = activity;
@@ -43,18 +44,21 @@ public class LoginHelper implements RequestListener {
 	}
 
 	public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-		handleResult(resultCode, data.getExtras());
+		handleResult(resultCode, data == null ? null : data.getExtras());
 	}
 
 	protected void login(String k1, String v1, String k2, String v2) {
-		BaseRequest r = new BaseRequest(this, "user/login");
+		BaseRequest r = new BaseRequest(this, bind ? "user/bind" : "user/login");
 		r.put(k1, v1);
 		r.put(k2, v2);
+		r.put("user_id", bind ? "" + AppSession.getInstance().getUser().id : null);
 		r.dispatch();
 	}
 
 	public void onRequestFinished(BaseRequest r) {
-		if (r.getStatus().isSuccessful()) {
+		if (r.getStatus().isSuccessful() && bind) {
+			callback.onLoginResult(0);
+		} else if (r.getStatus().isSuccessful()) {
 			JSONObject j = r.json.optJSONObject("user");
 			UserInfo u = new UserInfo();
 			u.id = j.optInt("id");

@@ -81,6 +81,7 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		Object target = targets.get(position);
 		if (target instanceof Class) {
 			startActivity(new Intent(getActivity(), (Class) target));
+			selectChannel(((SidebarHomeActivity) getActivity()).getChannelId()); // the shown channel stays checked
 		} else {
 			((SidebarHomeActivity) getActivity()).switchChannel((String) target, (String) adapter.getItem(position));
 		}

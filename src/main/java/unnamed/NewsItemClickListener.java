@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.wellatro.hot.ui.lists.ContentListActivity;
+import com.wellatro.hot.ui.search.XCategoryChannelListActivity;
 import com.wellatro.hot.ui.widgets.NewsListView;
 
 import java.util.LinkedList;
@@ -42,6 +43,9 @@ public class NewsItemClickListener implements AdapterView.OnItemClickListener
 			intent.putExtra("channelname", channel.name);
 			NewsListView.startActivityWithAnimationStatic(listView, intent);
 		}
+		else if (item.type == 4)
+			NewsListView.startActivityWithAnimationStatic(listView, new Intent(listView.getContext(), XCategoryChannelListActivity.class)
+					.putExtra("channel_id", NewsListView.getChannelId(listView)));
 		else if (item.type == 5)
 			url = ((TopicItem)data).url;
 		else if (item.type == 6)

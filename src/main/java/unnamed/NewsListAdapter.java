@@ -13,7 +13,7 @@ import com.wellatro.hot.ui.widgets.NewsListView;
 
 import java.util.LinkedList;
 
-public class NewsListAdapter extends BaseAdapter
+public class NewsListAdapter extends BaseAdapter implements View.OnClickListener
 {
 	NewsListView listView;
 	LayoutInflater inflater;
@@ -94,9 +94,20 @@ public class NewsListAdapter extends BaseAdapter
 		else if (data instanceof LinkedList)
 		{
 			text = "";
+			ViewGroup links = (ViewGroup)view.findViewById(R.id.links);
+			links.removeAllViews();
 
+			// each link is its own tap target
 			for (Object link : (LinkedList)data)
-				text += ((TopicItem)link).title + "  ";
+			{
+				TextView linkView = new TextView(view.getContext());
+				linkView.setText(((TopicItem)link).title);
+				linkView.setTag(((TopicItem)link).url);
+				linkView.setTextSize(16);
+				linkView.setPadding(0, 8, 0, 8);
+				linkView.setOnClickListener(this);
+				links.addView(linkView);
+			}
 		}
 
 		((TextView)view.findViewById(R.id.txtTitle)).setText(text);
@@ -110,5 +121,10 @@ public class NewsListAdapter extends BaseAdapter
 
 		view.setTag(item);
 		return view;
+	}
+
+	public void onClick(View link)
+	{
+		NewsListView.openWebPageStatic(listView, (String)link.getTag());
 	}
 }

@@ -20,6 +20,7 @@ public class PushPayload implements Serializable {
 	public String type, docId, title;
 
 	public static PushPayload fromJson(JSONObject j) {
+		if (j.isNull("docid")) return null; // a news push names its article
 		PushPayload p = new PushPayload();
 		p.type = j.optString("type", null);
 		p.docId = j.optString("docid", null);

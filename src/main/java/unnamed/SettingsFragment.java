@@ -65,6 +65,7 @@ public class SettingsFragment extends Fragment implements LoginCallback, View.On
 			helper = new QqLoginHelper(getActivity());
 			helper.requestCode = 10102;
 		}
+		helper.bind = true;
 		helper.setCallback(this);
 		helper.start();
 	}

@@ -60,6 +60,8 @@ public class YdPushMessageReceiverTest {
 
 		push(news, "other", 0, true);
 		push("{bad", null, 0, true);
+		for (int type = 0; type < 2; type++) // a news push without docid is ignored
+			push("{\"type\":\"news\",\"title\":\"t\"}", null, type, type == 0);
 		HipuApplication.getInstance().pushEnabled = false;
 		push(news, null, 0, true);
 		assertNull(shadowOf(app).getNextStartedActivity());

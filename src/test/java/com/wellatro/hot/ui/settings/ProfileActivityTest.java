@@ -123,10 +123,10 @@ public class ProfileActivityTest {
 		a.findViewById(R.id.txtName).performClick();
 		Intent i = shadowOf(a).getNextStartedActivityForResult().intent;
 		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, i).setup().get();
-		((EditText) l.findViewById(R.id.edtEmail)).setText("zhangsan@example.com");
-		((EditText) l.findViewById(R.id.edtPassword)).setText("bad");
-		l.onLogin(null);
+		l.onLogin(null); // empty fields are refused
 		until(l, "操作失败");
+		assertFalse(l.isFinishing());
+		((EditText) l.findViewById(R.id.edtEmail)).setText("zhangsan@example.com");
 		((EditText) l.findViewById(R.id.edtPassword)).setText("123456");
 		l.onLogin(null);
 		until(l, null);
@@ -182,14 +182,29 @@ public class ProfileActivityTest {
 		assertEquals(3, app.fontSize);
 		assertTrue(app.getSharedPreferences("hipu", 0).getBoolean("night_mode", false));
 
+		// A guest has no account to bind to.
+		s.findViewById(R.id.btnQQ).performClick();
+		answer(s, SignInStandIn.class);
+		until(s, "操作失败");
+		// Binding keeps the user logged in, and a later sign-in with that platform reaches the same user.
+		UserInfo u = new UserInfo();
+		u.id = 1;
+		session.setUser(u);
 		s.findViewById(R.id.btnWeibo).performClick();
 		answer(s, SignInStandIn.class);
 		until(s, "操作成功");
-		assertTrue(session.getUser().userName.startsWith("weibo"));
+		assertSame(u, session.getUser());
+		ProfileActivity a = open();
+		a.onWeiboLogin(null);
+		answer(a, SignInStandIn.class);
+		until(a, null);
+		assertEquals("张三", session.getUser().userName);
+
+		// A sign-in backed out of comes back with no data: cancelled, nothing shown.
 		ShadowToast.reset();
-		s.findViewById(R.id.btnQQ).performClick();
-		answer(s, SignInStandIn.class);
-		until(s, "操作成功");
-		assertTrue(session.getUser().userName.startsWith("qq"));
+		s.findViewById(R.id.btnWeibo).performClick();
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(ShadowToast.getLatestToast());
+		assertEquals("张三", session.getUser().userName);
 	}
 }

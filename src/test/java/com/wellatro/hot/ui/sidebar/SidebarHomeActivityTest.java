@@ -91,6 +91,7 @@ public class SidebarHomeActivityTest {
 			menu.performItemClick(null, i, 0);
 			assertTrue(next(home).matches(".*(Profile|Edit|Settings)Activity"));
 		}
+		assertEquals(3, menu.getCheckedItemPosition()); // the shown channel stays checked
 		((ArrayAdapter) menu.getAdapter()).clear();
 		ChannelDataCenter.getInstance().channelsChanged = true;
 		c.pause().resume();

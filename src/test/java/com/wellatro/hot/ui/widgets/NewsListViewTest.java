@@ -8,12 +8,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.wellatro.hot.R;
 import com.wellatro.hot.TestServer;
 import com.wellatro.hot.ui.lists.ContentListActivity;
+import com.wellatro.hot.ui.search.XCategoryChannelListActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,6 +141,24 @@ public class NewsListViewTest {
 			else
 				assertEquals(k == 1 ? "c1" : "http://news.example.com/w", i.getStringExtra(k == 1 ? "channelid" : "url"));
 		}
+	}
+
+	@Test
+	public void moreChannelsRowAndEachLinkOpen() {
+		NewsListView lv = open(1, "x", null);
+		ListView l = (ListView) lv.getRefreshableView();
+		l.performItemClick(null, 7 + l.getHeaderViewsCount(), 0);
+		Intent i = shadowOf(act).getNextStartedActivity();
+		assertEquals(XCategoryChannelListActivity.class.getName(), i.getComponent().getClassName());
+		assertTrue(i.hasExtra("channel_id"));
+		l.setSelection(14 + l.getHeaderViewsCount());
+		ViewGroup links = (ViewGroup) row(lv, 14).findViewById(R.id.links);
+		String urls = "";
+		for (int k = 0; k < links.getChildCount(); k++) {
+			links.getChildAt(k).performClick();
+			urls += shadowOf(act).getNextStartedActivity().getStringExtra("url") + " ";
+		}
+		assertEquals("http://news.example.com/w http://news.example.com/o ", urls);
 	}
 
 	@Test
