@@ -445,7 +445,7 @@ public class NewsContentLayout  extends LinearLayout  {
             StatsUtil.logKeywordClick(this.activity, channelName, news.docId,
                     this.channelId, "newsContentView");
         } else {
-            StatsUtil.logChannelClick(this.activity, news.channelId, null, "top", "newsContentView");
+            StatsUtil.logChannelClick(this.activity, channelId, null, "top", "newsContentView");
         }
     }
 

@@ -106,7 +106,7 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
     }
 
     private void handleDeleteResult(DeleteChannelsTask request) {
-        if (!request.getHttpStatus().isSuccessful() && !request.getApiStatus().isSuccessful()) {
+        if (!request.getHttpStatus().isSuccessful() || !request.getApiStatus().isSuccessful()) {
             Toast.makeText(this, R.string.operation_fail, Toast.LENGTH_SHORT).show();
             onRequestFinished(false);
             // Redraws the list after a failed request.
@@ -122,7 +122,7 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
     }
 
     private void handleSortResult(SortChannelsTask request) {
-        if (!request.getHttpStatus().isSuccessful() && !request.getApiStatus().isSuccessful()) {
+        if (!request.getHttpStatus().isSuccessful() || !request.getApiStatus().isSuccessful()) {
             Toast.makeText(this, R.string.operation_fail, Toast.LENGTH_SHORT).show();
             onRequestFinished(false);
             channelAdapter.notifyDataSetChanged();

@@ -851,7 +851,11 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 					tag.weiboIcon.setVisibility(View.GONE);
 				}
 				else
+				{
 					tag.weiboIcon.setImageResource(R.drawable.list_module_green);
+					tag.listModule.setVisibility(View.GONE);
+					tag.weiboIcon.setVisibility(View.VISIBLE);
+				}
 			}
 			else
 			{
@@ -921,6 +925,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				tag.weiboLayout.setVisibility(View.VISIBLE);
 
 				tag.weiboIcon.setImageResource(R.drawable.list_weibo);
+				tag.weiboIcon.setVisibility(View.VISIBLE);
 				tag.listModule.setVisibility(View.GONE);
 				tag.hotFlag.setVisibility(View.INVISIBLE);
 				
@@ -1168,7 +1173,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			
 			// The view slides left by its full width over 300 ms. The listener receives the
 			// original height and the index for work after the animation.
-			TranslateAnimation anim = new TranslateAnimation(0, -width, params.height, params.height);
+			TranslateAnimation anim = new TranslateAnimation(0, -width, 0, 0);
 			anim.setDuration(300);
 			anim.setAnimationListener(new SlideOutAnimationListener(this, view, height, index));
 			anim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1303,7 +1308,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				
 				// Channel ids starting with "-" are replaced by the clicked news' own channel id
 				// for the click report, when that id is not empty.
-				if (!TextUtils.isEmpty(curId) && cid.startsWith("-"))
+				if (!TextUtils.isEmpty(curId) && cid != null && cid.startsWith("-"))
 					cid = curId;
 				
 				String style = SourceTypes.getName(sourceType);

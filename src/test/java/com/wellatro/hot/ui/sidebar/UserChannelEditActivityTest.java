@@ -118,22 +118,33 @@ public class UserChannelEditActivityTest {
 
 	@Test
 	public void oneOfTwoRequestsFailingKeepsTheScreen() throws Exception {
-		UserChannelEditActivity a = openAndRemoveFirst();
-		// A server that answers only sorting: the delete request gets HTTP 404.
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/api/channel/sort", new HttpHandler() {
-			public void handle(HttpExchange x) throws java.io.IOException {
-				x.sendResponseHeaders(200, 10);
-				x.getResponseBody().write("{\"code\":0}".getBytes());
-				x.close();
+		// Answers for delete and sort: the delete request gets HTTP 404, then each gets an API error in turn.
+		final String ok = "{\"code\":0}", error = "{\"code\":1}";
+		for (final String[] answers : new String[][] {{null, ok}, {error, ok}, {ok, error}}) {
+			TestServer.start();
+			UserChannelEditActivity a = openAndRemoveFirst();
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			for (int k = 0; k < 2; k++) {
+				final String answer = answers[k];
+				if (answer != null) {
+					server.createContext(k == 0 ? "/api/channel/delete" : "/api/channel/sort", new HttpHandler() {
+						public void handle(HttpExchange x) throws java.io.IOException {
+							x.sendResponseHeaders(200, answer.length());
+							x.getResponseBody().write(answer.getBytes());
+							x.close();
+						}
+					});
+				}
 			}
-		});
-		server.start();
-		AppConfig.apiBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
-		a.doneButton.performClick();
-		waitFor(a);
-		server.stop(0);
-		assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
-		assertTrue(!a.isFinishing() && a.doneButton.isClickable());
+			server.start();
+			AppConfig.apiBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+			ShadowToast.reset();
+			a.doneButton.performClick();
+			waitFor(a);
+			server.stop(0);
+			assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+			assertTrue(!a.isFinishing() && a.doneButton.isClickable());
+			ChannelDataCenter.getInstance().getChannelList().clear();
+		}
 	}
 }
