@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -1168,8 +1167,6 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		{
 			int height = view.getHeight();
 			int width = view.getWidth();
-			
-			ViewGroup.LayoutParams params = view.getLayoutParams();
 			
 			// The view slides left by its full width over 300 ms. The listener receives the
 			// original height and the index for work after the animation.
