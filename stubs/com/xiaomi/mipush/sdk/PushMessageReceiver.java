@@ -12,16 +12,16 @@ import unnamed.PushMessage;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
 	public static final String COMMAND_RESULT = "com.xiaomi.mipush.COMMAND_RESULT";
 
-	public abstract void a(Context context, PushCommandResult result);
+	public abstract void onCommandResult(Context context, PushCommandResult result);
 
-	public abstract void a(Context context, PushMessage message);
+	public abstract void onReceiveMessage(Context context, PushMessage message);
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (COMMAND_RESULT.equals(intent.getAction())) {
-			a(context, new PushCommandResult(intent));
+			onCommandResult(context, new PushCommandResult(intent));
 		} else {
-			a(context, new PushMessage(intent));
+			onReceiveMessage(context, new PushMessage(intent));
 		}
 	}
 }

@@ -34,9 +34,9 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
   private String acceptEndTime;
   private long commandTime = -1;
   private String commandCategory;
-  private String messageTopic;
+  private String messageContent;
   @Override
-  public void a(Context context, PushCommandResult result) {
+  public void onCommandResult(Context context, PushCommandResult result) {
     Log.v(logTag,"push receiver onCommandResult is called:\n " + result.toString());
     String command = result.getCommand();
     List<String> commandArguments = result.getCommandArguments();
@@ -69,9 +69,9 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
   }
 
   @Override
-  public void a(Context context, PushMessage message) {
+  public void onReceiveMessage(Context context, PushMessage message) {
     Log.v(logTag, "push receiver received message:\n" + message.toString());
-    messageTopic = message.getContent();
+    messageContent = message.getContent();
     if (!TextUtils.isEmpty(message.getTopic())) {
       topic = message.getTopic();
       Log.v(logTag, "Topic: " + topic);
@@ -91,9 +91,9 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
 
     int pushType=message.getPushType();
     boolean isTaskPush=message.isTaskPush();
-    String custorm=message.getContent();
+    String content=message.getContent();
     try {
-      PushPayload pushpayload = PushPayload.fromJson(new JSONObject(custorm));
+      PushPayload pushpayload = PushPayload.fromJson(new JSONObject(content));
       if(pushpayload!=null&&pushpayload.type!=null&&pushpayload.type.equals("news")) {
         // Only type 0 task pushes open the article directly; every other news push is handed to
         // the service instead.
@@ -101,9 +101,9 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
           Intent intent = new Intent(context, NewsActivity.class);
           intent.putExtra("docid",pushpayload.docId);
           intent.putExtra("source_type", 10);
-          // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a
-          // non-activity context.
-          intent.setFlags(268435456);
+          // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
+          // context.
+          intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           context.startActivity(intent);
         } else {
           Intent intent = new Intent(context, HipuService.class);
