@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -103,7 +104,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	boolean showRoleTip;
 	private boolean adapterReady = false;
 	
-	private int selectedIndex = selectedIndex = -1;
+	private int selectedIndex = -1;
 	
 	public boolean nightMode;
 	private boolean favoriteMode;
@@ -538,7 +539,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			LogUtil.log(TAG, "get correct data source failed. Close News ListView.");
 		else
 		{
-			((PullToRefreshListView)this).setRefreshing();
+			setRefreshing();
 			dataSource.register(this, null);
 
 			if (dataSource.isLoading())
@@ -559,7 +560,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		nightMode = HipuApplication.getInstance().nightMode;
 		adapterReady = false;
 
-		ListView listView = (ListView)getRefreshableView();
+		ListView listView = getRefreshableView();
 
 		DisplayMetrics dm = HipuApplication.getInstance().getDisplayMetrics();
 		density = dm.density;
@@ -685,9 +686,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		listView.setAdapterPosition(pos);
 	}
 	
-	public static void bindItemViewStatic(NewsListView listView, int position, View view, NewsListItem itemData, boolean issubItem)
+	public static void bindItemViewStatic(NewsListView listView, int position, View view, NewsListItem itemData, boolean isSubItem)
 	{
-		listView.bindItemView(position, view, itemData, issubItem);
+		listView.bindItemView(position, view, itemData, isSubItem);
 	}
 	
 	public static void startActivityWithAnimationStatic(NewsListView listView, Intent intent)
@@ -730,9 +731,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		listView.openWebPage(url);
 	}
 	
-	public static void openNewsStatic(NewsListView listView, NewsListItem news, int position, boolean autoList)
+	public static void openNewsStatic(NewsListView listView, NewsListItem news, int position, boolean refineView)
 	{
-		listView.openNews(news, position, autoList);
+		listView.openNews(news, position, refineView);
 	}
 	
 	public static void hideFeedbackTipStatic(NewsListView listView)
@@ -745,7 +746,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		adapter.setPosition(pos);
 	}
 	
-	private void bindItemView(int position, View view, NewsListItem itemData, boolean separatorViisble)
+	private void bindItemView(int position, View view, NewsListItem itemData, boolean isSubItem)
 	{
 		NewsItemViewHolder tag = (NewsItemViewHolder)view.getTag(R.id.channel_news_normal_item);
 		
@@ -795,7 +796,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			view.setTag(R.id.channel_news_normal_item, tag);
 		}
 		
-		if (separatorViisble)
+		if (isSubItem)
 		{
 			if (position == 0)
 				tag.topDivider.setVisibility(View.GONE);
@@ -811,8 +812,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		}
 
 		News newsItem = (News)itemData.data;
-		Boolean isDisliked = false;
-		isDisliked = isDisliked(newsItem.docId);
+		boolean isDisliked = isDisliked(newsItem.docId);
 		
 		if (itemData.type == 2)
 		{
@@ -895,8 +895,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 					
 					if (isDisliked)
 					{
-						String reasonId = null;
-						reasonId = getDislikeReason(newsItem.docId);
+						String reasonId = getDislikeReason(newsItem.docId);
 						
 						if (reasonId != null)
 						{
@@ -941,7 +940,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			if (nightMode == true)
 				tag.title.setTextColor(Color.rgb(0x7F, 0x7F, 0x7F));
 			else
-				tag.title.setTextColor(Color.rgb(97 + 33, 97 + 33, 97 + 33));
+				tag.title.setTextColor(Color.rgb(0x82, 0x82, 0x82));
 		}
 		else
 		{
@@ -1232,10 +1231,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	}
 	
 	
-	private void openNews(NewsListItem itemData, int pos, boolean jobid)
+	private void openNews(NewsListItem itemData, int pos, boolean refineView)
 	{
-		News newsItem = null;
-		newsItem = (News)itemData.data;
+		News newsItem = (News)itemData.data;
 		
 		if (newsItem != null)
 		{
@@ -1249,7 +1247,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			intent.putExtra("wordId", wordId);
 			intent.putExtra("sourcename", sourceName);
 			intent.putExtra("params", params);
-			intent.putExtra("refineView", jobid);
+			intent.putExtra("refineView", refineView);
 			
 			String uuid = UUID.randomUUID().toString();
 			HipuApplication.getInstance().addUuid(uuid);
@@ -1260,7 +1258,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 
 			try
 			{
-				ListView listView = (ListView)getRefreshableView();
+				ListView listView = getRefreshableView();
 				int begin = listView.getFirstVisiblePosition();
 				int end = listView.getLastVisiblePosition();
 				// dids has one slot per visible row, but the loop stops before end, so the last
@@ -1320,14 +1318,14 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	
 	private boolean isDisliked(String docId)
 	{
-		LinkedList dislikeLi = GlobalData.getInstance().dislikeList;
+		LinkedList dislikeList = GlobalData.getInstance().dislikeList;
 		
-		if (dislikeLi != null)
+		if (dislikeList != null)
 		{	
 			// Dislike records are matched by String.hashCode of the doc id, so two ids with the
 			// same hash are both treated as disliked.
 			int hash = docId.hashCode();
-			Iterator it = dislikeLi.iterator();
+			Iterator it = dislikeList.iterator();
 			
 			while (it.hasNext())
 			{
@@ -1342,11 +1340,11 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	
 	private String buildRelatedText(String src)
 	{
-		String formatedText = null;
+		String formattedText = null;
 		
 		if (src != null)
 		{	
-			String append = getContext().getString(R.string.also_like);;
+			String append = getContext().getString(R.string.also_like);
 			RelatedUser[] tokens = News.parseRelatedUsers(src);
 
 			if (tokens.length >= 1)
@@ -1393,23 +1391,23 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 					result = text;
 				}
 				
-				formatedText = result + append;
+				formattedText = result + append;
 			}
 		}
 
-		return formatedText;
+		return formattedText;
 	}
 	
 	private String getDislikeReason(String docId)
 	{
 		String res = null;
 		
-		LinkedList dislikeLi = GlobalData.getInstance().dislikeList;
+		LinkedList dislikeList = GlobalData.getInstance().dislikeList;
 
-		if (dislikeLi != null)
+		if (dislikeList != null)
 		{
 			int hash = docId.hashCode();
-			Iterator it = dislikeLi.iterator();
+			Iterator it = dislikeList.iterator();
 			
 			while (it.hasNext())
 			{
@@ -1473,7 +1471,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			dataSource.commit();
 		}
 		
-		listview = (ListView)getRefreshableView();
+		listview = getRefreshableView();
 		first = listview.getFirstVisiblePosition();
 		last = listview.getLastVisiblePosition();
 
@@ -1550,7 +1548,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		// A non-forced refresh first jumps to the top. The spinner starts only when the data
 		// source accepts the load.
 		if (force == false)
-			((ListView)getRefreshableView()).setSelection(0);
+			getRefreshableView().setSelection(0);
 		
 		if (dataSource != null && isRefreshing() == false)
 		{
@@ -1564,7 +1562,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	}
 	
 	@Override
-	public void onRefreshResult(int type, boolean failed, int errorCode)
+	public void onRefreshResult(int type, boolean changed, int errorCode)
 	{
 		// footerText is only created by initViews, so this assumes setParams ran before any result
 		// arrives.
@@ -1575,9 +1573,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		// for source type 0 also run afterRefresh.
 		if(type == 0)
 		{
-			Intent intent1 = new Intent("com.wellatro.hot.newslist_loading");
-			intent1.putExtra("loading", false);
-			getContext().sendBroadcast(intent1);
+			Intent intent = new Intent("com.wellatro.hot.newslist_loading");
+			intent.putExtra("loading", false);
+			getContext().sendBroadcast(intent);
 		}
 
 		onRefreshComplete();
@@ -1585,9 +1583,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		if (statusListener != null)
 			statusListener.setLoading(false);
 		
-		// A Toast is shown only for a non-failed type 0 result with a positive error code, which
-		// is used as a string resource id.
-		if(type == 0 && failed == false && errorCode > 0)
+		// A Toast is shown only for a type 0 result that changed nothing and has a positive error
+		// code, which is used as a string resource id.
+		if(type == 0 && changed == false && errorCode > 0)
 			Toast.makeText(getContext(), errorCode, Toast.LENGTH_SHORT).show();
 
 		if(type == 0 && sourceType == 0)
@@ -1596,11 +1594,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		if(type == 0)
 			updateNoNewsTip();
 
-		if(failed == true && adapter != null)
+		if(changed == true && adapter != null)
 		{
-			((ListView)getRefreshableView()).setVisibility(View.GONE);
-
-			ListView listView = (ListView)getRefreshableView();
+			getRefreshableView().setVisibility(View.GONE);
 
 			if ((dataSource.getNewsList() == null) || (dataSource.getNewsList().size() <= 1))
 				footerText.setText("");
@@ -1623,10 +1619,10 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 			}
 
 			adapter.notifyDataSetChanged();
-			((ListView)getRefreshableView()).setVisibility(View.VISIBLE);
+			getRefreshableView().setVisibility(View.VISIBLE);
 		}
 
-		if (failed == true)
+		if (changed == true)
 		{
 			LinkedList dataList = dataSource.getNewsList();
 			
@@ -1647,7 +1643,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 	
 	private void updateNoNewsTip()
 	{
-		String noNews = null;
+		String tip = null;
 		
 		if (statusListener != null)
 		{
@@ -1658,23 +1654,23 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				if (!initialized)
 				{
 					if (sourceType == 4)
-						noNews = getContext().getString(R.string.hot_no_new_news);
+						tip = getContext().getString(R.string.hot_no_new_news);
 					else if (searchMode)
-						noNews = getContext().getString(R.string.search_no_new_news);
+						tip = getContext().getString(R.string.search_no_new_news);
 					else
-						noNews = getContext().getString(R.string.no_new_news);
+						tip = getContext().getString(R.string.no_new_news);
 					
-					statusListener.showTip(noNews);
+					statusListener.showTip(tip);
 				}
 			}
 			else
 			{
 				if (sourceType == 4)
-					noNews = getContext().getString(R.string.has_new_hot_news, dataSource.getNewCount());
+					tip = getContext().getString(R.string.has_new_hot_news, dataSource.getNewCount());
 				else
-					noNews = getContext().getString(R.string.has_new_news, dataSource.getNewCount());
+					tip = getContext().getString(R.string.has_new_news, dataSource.getNewCount());
 				
-				statusListener.showTip(noNews);
+				statusListener.showTip(tip);
 			}
 		}
 	}
@@ -1689,13 +1685,13 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		ListView listView;
 		View row;
 		int startPosition;
-		int visibCount;
+		int lastPosition;
 
-		listView = (ListView)getRefreshableView();
+		listView = getRefreshableView();
 		startPosition = listView.getFirstVisiblePosition();
-		visibCount = listView.getLastVisiblePosition();
+		lastPosition = listView.getLastVisiblePosition();
 
-		if(startPosition + 2 > visibCount)
+		if(startPosition + 2 > lastPosition)
 			return;
 
 		row = listView.getChildAt(2);
@@ -1703,9 +1699,9 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		if (startPosition > 0 || row == null)
 			return;
 
-		NewsListItem e = (NewsListItem)items.get(2);
+		NewsListItem item = (NewsListItem)items.get(2);
 
-		if (e == null || (e.type != 0 && e.type != 2))
+		if (item == null || (item.type != 0 && item.type != 2))
 			return;
 
 		NewsItemViewHolder tag = (NewsItemViewHolder)row.getTag(R.id.channel_news_normal_item);
@@ -1719,7 +1715,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		image.setImageResource(R.drawable.tips_list_feedback);
 		image.setPadding(0, 0, (int)(density * 15), 0);
 
-		tipPopup = new PopupWindow(image, -2, -2, true);
+		tipPopup = new PopupWindow(image, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		tipPopup.getContentView().setFocusableInTouchMode(true);
 		tipPopup.getContentView().setFocusable(true);
 		tipPopup.setFocusable(false);
@@ -1741,7 +1737,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				tipPopup.showAsDropDown(parent);
 			}
 		}
-		catch (WindowManager.BadTokenException e2)
+		catch (WindowManager.BadTokenException e)
 		{
 			tipPopup = null;
 			return;
