@@ -459,8 +459,7 @@ public class NewsContentLayout  extends LinearLayout  {
         if (this.normalMode ) {
             return super.onInterceptTouchEvent(motionEvent);
         } else {
-            boolean bRet = false;
-            bRet = super.onTouchEvent(motionEvent) ;
+            boolean bRet = super.onTouchEvent(motionEvent) ;
             int action = motionEvent.getAction();
             if(velocityTracker == null ) {
                 velocityTracker  = VelocityTracker.obtain();
@@ -489,16 +488,14 @@ public class NewsContentLayout  extends LinearLayout  {
                     // Moves the layout between the web view and the list below it
                     if (webView != null && listView != null && listView.getVisibility() ==  View.VISIBLE ) {
                         int layoutScrollY = getScrollY();
-                        int thisHeight = webView.getMeasuredHeight();
                         int webViewScrollY = webView.getScrollY();
-                        int webViewHeight = thisHeight;
+                        int webViewHeight = webView.getMeasuredHeight();
                         this.webContentHeight = (int)(webView.getContentHeight() * webView.getScale()) ;
 
-                        int totalContentHeight = this.webContentHeight;
-                        int deltaHeight = totalContentHeight - webViewHeight;
+                        int deltaHeight = this.webContentHeight - webViewHeight;
                         int diff = (int) (lastY - pointerY);
 
-                        if (layoutScrollY > 0 && (layoutScrollY < thisHeight)) {
+                        if (layoutScrollY > 0 && (layoutScrollY < webViewHeight)) {
                             if (diff > 0) {
                                 if (diff > webViewHeight - layoutScrollY)
                                     diff = webViewHeight - layoutScrollY;
@@ -512,7 +509,7 @@ public class NewsContentLayout  extends LinearLayout  {
 
                             bRet = true ;
                         } else {
-                            if (webViewScrollY >= deltaHeight && diff > 0 && layoutScrollY < thisHeight) {
+                            if (webViewScrollY >= deltaHeight && diff > 0 && layoutScrollY < webViewHeight) {
                                 if (diff > webViewHeight - layoutScrollY)
                                     diff = webViewHeight - layoutScrollY ;
                                 this.scrollBy(0, diff);
