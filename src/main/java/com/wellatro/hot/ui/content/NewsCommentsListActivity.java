@@ -27,7 +27,6 @@ import unnamed.Comment;
 import unnamed.DataCenter;
 import unnamed.News;
 import unnamed.StatsUtil;
-import unnamed.BaseRequest;
 import unnamed.RequestListener;
 import unnamed.CommentListAdapter;
 import unnamed.CommentRequestListener;
@@ -116,7 +115,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
 
     private void fetchComments() {
         CommentListRequest request = new CommentListRequest(callback);
-        addRequest((BaseRequest) request);
+        addRequest(request);
         request.setParams(docId, null, 400);
         request.dispatch();
         loadingView.setVisibility(View.VISIBLE);
@@ -152,7 +151,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
 		loadingView = findViewById(R.id.loadingAnimation);
 		emptyText = (TextView) findViewById(R.id.txtEmpty);
 		emptyImage = (ImageView) findViewById(R.id.imgEmpty);
-		emptyTip = (View) findViewById(R.id.emptyTip);
+		emptyTip = findViewById(R.id.emptyTip);
         this.titleView.setText(this.getString(R.string.weibo_comment_view_title));
 		listView.setAdapter(adapter);
 
@@ -164,7 +163,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
     @Override
     protected void onDestroy() {
         if (presenter != null) {
-            presenter.setListener((OperationListener) null);
+            presenter.setListener(null);
         }
         super.onDestroy();
     }

@@ -125,9 +125,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		// while neither menu is open.
 		if ( !tipShown
 				&& !slidingMenu.isSecondaryMenuShowing()
-				&& !slidingMenu.isMenuShowing()
-				&& !slidingMenu.isSecondaryMenuShowing()
-				&& !tipShown ) {
+				&& !slidingMenu.isMenuShowing() ) {
 			tipShown = true;
 			Prefs.putBoolean("tip_explore_channels", true);
 
@@ -510,8 +508,8 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 	}
 
 	private void saveLastPosition() {
-		// Mode 0 is MODE_PRIVATE. commit() writes synchronously before the activity finishes.
-		SharedPreferences.Editor editor = this.getSharedPreferences("lastPos", 0).edit();
+		// commit() writes synchronously before the activity finishes.
+		SharedPreferences.Editor editor = this.getSharedPreferences("lastPos", Context.MODE_PRIVATE).edit();
 		editor.putString("channelname", channelName);
 		editor.putString("channelid", channelId);
 		editor.putInt("source_type", sourceType);
