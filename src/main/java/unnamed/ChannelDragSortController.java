@@ -7,6 +7,6 @@ import com.wellatro.hot.ui.sidebar.UserChannelEditActivity;
 public class ChannelDragSortController extends DragSortController {
 	public ChannelDragSortController(UserChannelEditActivity activity, DragSortListView list, ChannelEditAdapter adapter) {
 		super(list);
-		setBackgroundColor(UserChannelEditActivity.isNightModeActive(activity) ? 0xff444444 : 0xffeeeeee);
+		setBackgroundColor(UserChannelEditActivity.isNightMode(activity) ? 0xff444444 : 0xffeeeeee);
 	}
 }

@@ -97,10 +97,6 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
         return activity.nightMode;
     }
 
-    public static boolean isNightModeActive(UserChannelEditActivity activity) {
-        return activity.nightMode;
-    }
-
     public static void onDeleteResult(UserChannelEditActivity activity, DeleteChannelsTask request) {
         activity.handleDeleteResult(request);
     }
@@ -203,10 +199,8 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
                 // The body has the form {"order":[{"channel_id":...}, ...]}, listed in the order
                 // of sortedChannels.
                 JSONArray list = new JSONArray();
-                int order = 0;
                 for (Object element : sortedChannels) {
                     Channel channel = (Channel) element;
-                    order += 1;
                     JSONObject item = new JSONObject();
                     JsonUtil.put(item, "channel_id", channel.id);
                     list.put(item);
