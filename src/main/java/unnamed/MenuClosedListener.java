@@ -8,6 +8,6 @@ public class MenuClosedListener implements SlidingMenu.OnClosedListener {
 	}
 
 	public void onClosed() {
-		Logger.d("SidebarHomeActivity", "menu closed");
+		LogUtil.log("SidebarHomeActivity", "menu closed");
 	}
 }

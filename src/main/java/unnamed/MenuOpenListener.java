@@ -8,6 +8,6 @@ public class MenuOpenListener implements SlidingMenu.OnOpenListener {
 	}
 
 	public void onOpen() {
-		Logger.d("SidebarHomeActivity", "menu opening");
+		LogUtil.log("SidebarHomeActivity", "menu opening");
 	}
 }

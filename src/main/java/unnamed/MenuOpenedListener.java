@@ -8,6 +8,6 @@ public class MenuOpenedListener implements SlidingMenu.OnOpenedListener {
 	}
 
 	public void onOpened() {
-		Logger.d("SidebarHomeActivity", "menu opened");
+		LogUtil.log("SidebarHomeActivity", "menu opened");
 	}
 }

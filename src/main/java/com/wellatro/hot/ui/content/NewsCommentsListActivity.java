@@ -26,7 +26,7 @@ import unnamed.CommentListRequest;
 import unnamed.Comment;
 import unnamed.DataCenter;
 import unnamed.News;
-import unnamed.StatsUtil;
+import unnamed.Analytics;
 import unnamed.RequestListener;
 import unnamed.CommentListAdapter;
 import unnamed.CommentRequestListener;
@@ -157,7 +157,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
 
 	    fetchComments();
         maskView = findViewById(R.id.mask);
-        StatsUtil.logEvent(this,"PageNewsCommentList");
+        Analytics.trackPage(this,"PageNewsCommentList");
 	}
 
     @Override
@@ -192,7 +192,7 @@ public class NewsCommentsListActivity extends HipuBaseActivity  implements Swipe
     }
 
     private void startAddComment(){
-        StatsUtil.logEvent(this,"addComment");
+        Analytics.trackPage(this,"addComment");
         if (!nightMode) {
             maskView.setVisibility(View.VISIBLE);
         }

@@ -34,7 +34,7 @@ import unnamed.Comment;
 import unnamed.DataCenter;
 import unnamed.News;
 import unnamed.ScrollPosition;
-import unnamed.StatsUtil;
+import unnamed.Analytics;
 import unnamed.NewsWebViewClient;
 import unnamed.NewsWebChromeClient;
 import unnamed.RestoreContentTask;
@@ -442,10 +442,10 @@ public class NewsContentLayout  extends LinearLayout  {
         activity.startActivity(intent);
 
         if (style == 3) {
-            StatsUtil.logKeywordClick(this.activity, channelName, news.docId,
+            Analytics.logKeywordClick(this.activity, channelName, news.docId,
                     this.channelId, "newsContentView");
         } else {
-            StatsUtil.logChannelClick(this.activity, channelId, null, "top", "newsContentView");
+            Analytics.logChannelClick(this.activity, channelId, null, "top", "newsContentView");
         }
     }
 

@@ -39,7 +39,7 @@ import unnamed.ConfigKey;
 import unnamed.ConfigManager;
 import unnamed.ExploreTipClickListener;
 import unnamed.ExitHelper;
-import unnamed.Logger;
+import unnamed.LogUtil;
 import unnamed.MenuClosedListener;
 import unnamed.MenuOpenListener;
 import unnamed.MenuOpenedListener;
@@ -230,7 +230,7 @@ public class SidebarHomeActivity extends HipuSlideBaseFragementActivity implemen
 		// Choosing the current channel only closes the menu, with no reload. newChannelId must not
 		// be null, since equals() is called on it.
 		if ( this.channelId != null && this.channelId.equals(newChannelId) ) {
-            Logger.d("SidebarHomeActivity", "ChannelId not changed");
+            LogUtil.log("SidebarHomeActivity", "ChannelId not changed");
 			this.getSlidingMenu().showContent();
 			return;
 		}

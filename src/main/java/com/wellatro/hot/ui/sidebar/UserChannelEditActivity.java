@@ -15,6 +15,7 @@ import java.util.LinkedList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.Analytics;
 import unnamed.ApiTaskListener;
 import unnamed.Channel;
 import unnamed.ChannelDataCenter;
@@ -22,7 +23,6 @@ import unnamed.ChannelDragSortController;
 import unnamed.ChannelEditAdapter;
 import unnamed.ChannelEditRequestListener;
 import unnamed.DeleteChannelsTask;
-import unnamed.EventTracker;
 import unnamed.JsonUtil;
 import unnamed.SortChannelsTask;
 import unnamed.SwipingListener;
@@ -90,7 +90,7 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         doneButton = findViewById(R.id.btnDone);
 
-        EventTracker.onEvent(this, "PageChnEdit");
+        Analytics.trackPage(this, "PageChnEdit");
     }
 
     public static boolean isNightMode(UserChannelEditActivity activity) {
@@ -191,7 +191,7 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
                 request.dispatch();
                 pendingCount++;
                 failedCount++;
-                EventTracker.onEvent(this, "sortChnDelete", "count", String.valueOf(ids.length));
+                Analytics.trackEvent(this, "sortChnDelete", "count", String.valueOf(ids.length));
 
             }
 
@@ -218,7 +218,7 @@ public class UserChannelEditActivity extends HipuBaseActivity implements Swiping
                 request.dispatch();
                 pendingCount++;
                 failedCount++;
-                EventTracker.onEvent(this, "sortChnSort");
+                Analytics.trackPage(this, "sortChnSort");
             }
         }
     }

@@ -55,8 +55,8 @@ import unnamed.NewsListAdapter;
 import unnamed.NewsListStatusListener;
 import unnamed.NewsItemViewHolder;
 import unnamed.LogUtil;
-import unnamed.ImageSettings;
-import unnamed.PrefUtil;
+import unnamed.AppSettings;
+import unnamed.Prefs;
 import unnamed.TimeUtil;
 import unnamed.DrawableIds;
 import unnamed.LikeEvent;
@@ -74,7 +74,7 @@ import unnamed.TopicItem;
 import unnamed.TopicCard;
 import unnamed.NewsGroupCard;
 import unnamed.ImageLoader;
-import unnamed.StatsLogger;
+import unnamed.Analytics;
 import unnamed.SourceTypes;
 import unnamed.LoadListenerOwner;
 import unnamed.ListLoadListener;
@@ -383,7 +383,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				else if (news.cardType == 7)
 				{
 					// With images disabled, ad cards produce no row at all.
-					if (ImageSettings.isImageEnabled())
+					if (AppSettings.isImageEnabled())
 					{
 						Card card = news.card;
 						
@@ -972,7 +972,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				newsItem.displayType = 3;
 		}
 		
-		if (ImageSettings.isImageEnabled() == true && newsItem.displayType != 0)
+		if (AppSettings.isImageEnabled() == true && newsItem.displayType != 0)
 		{		
 			if (newsItem.displayType == 1)
 			{			
@@ -1227,7 +1227,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		intent.putExtra("uuid", uuid);
 		getContext().startActivity(intent);
 		
-		StatsLogger.onEvent(getContext(), "clickWorldCupLink", url);
+		Analytics.trackEvent(getContext(), "clickWorldCupLink", "value", url);
 	}
 	
 	
@@ -1308,7 +1308,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 				
 				String style = SourceTypes.getName(sourceType);
 				String nid = newsItem.docId; 
-				StatsLogger.reportClick(getContext(), nid, cid, keywords, style, dids, nids, null, (newsItem != null) ? newsItem.logInfo : null);
+				Analytics.reportClick(getContext(), nid, cid, keywords, style, dids, nids, null, (newsItem != null) ? newsItem.logInfo : null);
 			}
 			catch (Exception e) {}
 			
@@ -1744,7 +1744,7 @@ public class NewsListView extends PullToRefreshListView implements NewsDataSourc
 		}
 
 		// Recording the tip as shown happens only after it was actually displayed.
-		PrefUtil.putBoolean("tip_list_feedback", true);
+		Prefs.putBoolean("tip_list_feedback", true);
 		HipuApplication.getInstance().feedbackTipShown = true;
 	}
 	PopupWindow.OnDismissListener onDismissListener = new FeedbackPopupDismissListener(this);

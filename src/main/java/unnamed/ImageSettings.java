@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Another name for AppSettings. */
-public class ImageSettings extends AppSettings {
-}

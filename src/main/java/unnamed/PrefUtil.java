@@ -1,5 +1,0 @@
-package unnamed;
-
-/** Another name for Prefs. */
-public class PrefUtil extends Prefs {
-}
