@@ -93,13 +93,13 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
     boolean isTaskPush=message.isTaskPush();
     String content=message.getContent();
     try {
-      PushPayload pushpayload = PushPayload.fromJson(new JSONObject(content));
-      if(pushpayload!=null&&pushpayload.type!=null&&pushpayload.type.equals("news")) {
+      PushPayload pushPayload = PushPayload.fromJson(new JSONObject(content));
+      if(pushPayload!=null&&pushPayload.type!=null&&pushPayload.type.equals("news")) {
         // Only type 0 task pushes open the article directly; every other news push is handed to
         // the service instead.
         if(pushType== 0&&isTaskPush) {
           Intent intent = new Intent(context, NewsActivity.class);
-          intent.putExtra("docid",pushpayload.docId);
+          intent.putExtra("docid",pushPayload.docId);
           intent.putExtra("source_type", 10);
           // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-activity
           // context.
@@ -107,7 +107,7 @@ public class YdPushMessageReceiver extends PushMessageReceiver {
           context.startActivity(intent);
         } else {
           Intent intent = new Intent(context, HipuService.class);
-          intent.putExtra("pushdata", pushpayload);
+          intent.putExtra("pushdata", pushPayload);
           intent.putExtra("service_type", 10);
           context.startService(intent);
         }

@@ -58,9 +58,9 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
         // Only app entries carry a ResolveInfo tag. A null tag marks an in-app item: when
         // reporting is enabled, the last cell is report and any other is favorite. For example,
         // with 6 cells, position 5 is report.
-        ResolveInfo system_app = (ResolveInfo) view.getTag();
+        ResolveInfo systemApp = (ResolveInfo) view.getTag();
         Intent intent = new Intent();
-        if (system_app == null) {
+        if (systemApp == null) {
             if (showReportItem && position == appAdapter.getCount() - 1) {
                 intent.putExtra("activity", "hipu_report");
                 intent.putExtra("package", "com.wellatro.hot");
@@ -70,8 +70,8 @@ public class ShareAppPicker extends HipuBaseActivity implements AdapterView.OnIt
             }
 
         } else {
-            intent.putExtra("activity", system_app.activityInfo.name);
-            intent.putExtra("package", system_app.activityInfo.packageName);
+            intent.putExtra("activity", systemApp.activityInfo.name);
+            intent.putExtra("package", systemApp.activityInfo.packageName);
         }
         // The caller reads the "activity" and "package" extras; in-app entries use this app's own
         // package.
